@@ -170,7 +170,7 @@ public class NativeManager {
 
     public static String getUserID() {
 
-        return PSNative.getOpenUDID();
+        return getOpenUDID();
     }
 
 //  sendMail
