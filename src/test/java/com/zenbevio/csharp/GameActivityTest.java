@@ -51,7 +51,7 @@ public class GameActivityTest {
 
     @Test
     public void startShowsPlayerLaunchLayoutAndInitialisesBridges() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenbevio://gift?id=3"))
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("game://gift?id=3"))
                 .putExtra("tag", "5").putExtra("unity", "-force-gles");
         GameActivity activity = launch(intent).create().start().get();
 
@@ -75,7 +75,7 @@ public class GameActivityTest {
         assertNotNull(GoogleManager.googleSignInClient);
         assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel(FirebaseNotification.CHANNEL_ID));
         assertEquals("5", NativeManager.getPushOpenValue());
-        assertEquals("zenbevio://gift?id=3", ScriptLayer.last("onDeepLink"));
+        assertEquals("game://gift?id=3", ScriptLayer.last("onDeepLink"));
     }
 
     @Test
@@ -116,6 +116,11 @@ public class GameActivityTest {
             seen.add(mask.getAlpha());
         }
         assertEquals(Set.of(0f, 0.004f), seen);
+
+        View decor = controller.get().getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+        controller.windowFocusChanged(true);
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
 
         controller.pause();
         assertEquals(AdsBridge.EVENT_TYPE_PAUSE, AdsBridge.lastEvent);

@@ -48,11 +48,11 @@ public class GooglePayBridgeTest {
     @Test
     public void productListIsRelayedAndCachedAndABadListRequestsNothing() throws Exception {
         GooglePayBridge.getShopMoneyLocal("{\"groupIndex\":\"g1\",\"productList\":[{\"name\":\"Gems\",\"shopItemId\":\"gems_1\","
-                + "\"productId\":\"com.zenbevio.gems1\",\"consumable\":\"1\",\"price_usd\":0.99}]}");
+                + "\"productId\":\"com.example.gems1\",\"consumable\":\"1\",\"price_usd\":0.99}]}");
         answered();
         JSONObject product = new JSONArray(ScriptLayer.last("onRequestProductsComplete")).getJSONObject(0);
         assertEquals("gems_1", product.getString("shopItemId"));
-        assertEquals("com.zenbevio.gems1", product.getString("productId"));
+        assertEquals("com.example.gems1", product.getString("productId"));
         assertEquals("US$0.99", product.getString("price"));
         assertEquals(ScriptLayer.last("onRequestProductsComplete"), GooglePayBridge.getMoneyLocalData());
 

@@ -1,5 +1,6 @@
 package com.zenbevio.csharp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,7 +64,7 @@ public class NativeManagerTest {
     @Test
     public void deviceAndAppFactsAreThisDevicesAndAppsOwn() {
         assertEquals("com.zenbevio.csharp", NativeManager.getAppPackageName());
-        assertEquals("Zenbevio", NativeManager.getAppName());
+        assertEquals("Game", NativeManager.getAppName());
         assertEquals(1, NativeManager.getVersionCode());
         assertEquals("1.0.0", NativeManager.getVersionName());
         assertEquals(Build.VERSION.RELEASE, NativeManager.getSystemVersion());
@@ -159,10 +160,10 @@ public class NativeManagerTest {
 
     @Test
     public void otherAppsAndDeviceAreCalled() throws Exception {
-        NativeManager.shareToFriends("https://zenbevio.example/invite", "Join me", "Share", "");
+        NativeManager.shareToFriends("https://game.example/invite", "Join me", "Share", "");
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
-        assertEquals("https://zenbevio.example/invite", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://game.example/invite", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join me", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         File image = new File(activity.getCacheDir(), "shot.png");
@@ -174,18 +175,18 @@ public class NativeManagerTest {
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "share.png")),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        NativeManager.sendMail("help@zenbevio.example", "Hi there", "text");
+        NativeManager.sendMail("help@game.example", "Hi there", "text");
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:help@zenbevio.example?subject=Hi%20there&body=text", mail.getDataString());
-        NativeManager.openURL("https://zenbevio.example");
-        assertEquals("https://zenbevio.example", started().getDataString());
+        assertEquals("mailto:help@game.example?subject=Hi%20there&body=text", mail.getDataString());
+        NativeManager.openURL("https://game.example");
+        assertEquals("https://game.example", started().getDataString());
         assertTrue(NativeManager.joinQQGroup("K42"));
         assertTrue(started().getDataString().endsWith("%26k%3DK42"));
 
         File copy = new File(activity.getCacheDir(), "copy.png");
         NativeManager.copyFile(image.getPath(), copy.getPath());
-        assertEquals(List.of((byte) 1, (byte) 2, (byte) 3), List.of(boxed(Files.readAllBytes(copy.toPath()))));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
         NativeManager.copyFile(new File(activity.getCacheDir(), "missing.png").getPath(), copy.getPath());
         assertEquals(3, copy.length());
 
@@ -193,14 +194,6 @@ public class NativeManagerTest {
         assertEquals("ROOM-8812", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         NativeManager.vibrate(2);
         assertEquals(2000, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
-    }
-
-    private static Byte[] boxed(byte[] bytes) {
-        Byte[] boxed = new Byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            boxed[i] = bytes[i];
-        }
-        return boxed;
     }
 
     @Test

@@ -50,8 +50,8 @@ public class NotificationTest {
 
     @Test
     public void noticeIsScheduledReplacedClosedAndShownByItsJob() {
-        Notification.setNotice("60", "7", "Energy is full", "Play", "Zenbevio");
-        Notification.setNotice("60", "7", "Your reward waits", "Collect", "Zenbevio");
+        Notification.setNotice("60", "7", "Energy is full", "Play", "Game");
+        Notification.setNotice("60", "7", "Your reward waits", "Collect", "Game");
         assertEquals(1, jobScheduler.getAllPendingJobs().size());
         JobInfo job = jobScheduler.getPendingJob(7);
         assertEquals(60000, job.getMinLatencyMillis());
@@ -60,7 +60,7 @@ public class NotificationTest {
         AlarmService service = Robolectric.buildService(AlarmService.class).create().get();
         assertFalse(service.onStartJob(new JobParameters(null, null, 7, job.getExtras(), null, null, 0,
                 false, false, false, null, null, null)));
-        assertEquals("7", tapNotification(7, "Zenbevio", "Your reward waits", "Collect"));
+        assertEquals("7", tapNotification(7, "Game", "Your reward waits", "Collect"));
 
         Notification.closeNotice("7");
         assertNull(jobScheduler.getPendingJob(7));
@@ -70,9 +70,9 @@ public class NotificationTest {
     @Test
     public void alarmIntentIsShownByReceiver() {
         Intent alarm = new Intent(activity, NoticeReceiver.class).putExtra("tag", 8)
-                .putExtra("content", "Come back").putExtra("btnText", "Open").putExtra("titleText", "Zenbevio");
+                .putExtra("content", "Come back").putExtra("btnText", "Open").putExtra("titleText", "Game");
         new NoticeReceiver().onReceive(activity, alarm);
-        assertEquals("8", tapNotification(8, "Zenbevio", "Come back", "Open"));
+        assertEquals("8", tapNotification(8, "Game", "Come back", "Open"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class Start {
         System.out.println("launch layout shown: " + (LaunchView.layoutView.getParent() != null)
                 + ", imageView4 at " + image.getLayoutParams().width + "x" + image.getLayoutParams().height);
         controller.resume().visible().windowFocusChanged(true);
-        System.out.println("GameActivity resumed: " + controller.get().hasWindowFocus()
+        System.out.println("GameActivity resumed: " + controller.get().isResumed()
                 + ", launch layout removed: " + LaunchView.isRemove + ", push open value: " + NativeManager.getPushOpenValue());
     }
 }
