@@ -102,8 +102,8 @@ public class GameActivity extends UnityPlayerActivity {
 
     /**
      * The worker polls every 5 ms and runs at most one queued Runnable per pass, in submission
-     * order; the loop has no exit, but an exception thrown by a task ends the thread, and
-     * runAsyncThread then detects this through isAlive and starts a new one.
+     * order, until onDestroy interrupts it; an exception thrown by a task also ends the thread,
+     * and runAsyncThread then detects this through isAlive and starts a new one.
      */
     private void _initAsyncThread() {
         _asyncThread = new Thread(new Runnable() {
@@ -113,7 +113,7 @@ public class GameActivity extends UnityPlayerActivity {
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     if (!_asyncFuncList.isEmpty()) {
                         Runnable runnable = _asyncFuncList.remove(0);
@@ -143,10 +143,13 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         // Ads are told before super.onDestroy; the mask timer is cancelled afterwards so it stops
-        // posting updates.
+        // posting updates, and the worker thread is stopped so it no longer holds this Activity.
         AdsBridge.onLifeCycleEvent(AdsBridge.EVENT_TYPE_DESTROY);
         super.onDestroy();
         mTimer.cancel();
+        if (_asyncThread != null) {
+            _asyncThread.interrupt();
+        }
         GooglePayBridge.destroy();
         AnalyticsBridge.onDestroy();
     }

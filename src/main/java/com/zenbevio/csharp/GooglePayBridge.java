@@ -56,10 +56,10 @@ public class GooglePayBridge {
     public static void purchaseProductWithIndentifier(String shopItemId, boolean extend_data, String outTradeNo, String userId, float pass_price, float pass_discount){
         try {
             // GameActivity.app is the launching Activity, so GameActivity.onCreate must have run;
-            // if starting the purchase throws, the exception is caught here and nothing is sent to
-            // the script layer.
+            // if starting the purchase throws, the script layer is told that the purchase failed.
             GooglePay.payForProductWithId(GameActivity.app, shopItemId, outTradeNo);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LuaHelper.callSDKMethod("onPurchaseFail", e.toString());
         }
     }
 

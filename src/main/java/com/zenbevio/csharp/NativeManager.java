@@ -26,6 +26,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
@@ -176,7 +178,7 @@ public class NativeManager {
 //  sendMail
     public static void sendMail(String mailto, String con, String message) {
         try {
-            String uriString = "mailto:" + mailto + "?subject=" + Uri.encode(con) + "&body=" + message;
+            String uriString = "mailto:" + mailto + "?subject=" + Uri.encode(con) + "&body=" + Uri.encode(message);
             Uri uri = Uri.parse(uriString);
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(uri);
@@ -211,17 +213,16 @@ public class NativeManager {
             // A missing source leaves the target alone and reports nothing, and read or write
             // errors are printed and swallowed, so the caller cannot tell whether a copy happened.
             if (newfile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath); // reading file
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int byteRead = 0; // read size
-                // read returns -1 at end of stream, and each write sends only byteRead bytes, so
-                // the last partial buffer is not padded.
-                while ((byteRead = inStream.read(buffer)) != -1) { // reading data
-                    fs.write(buffer, 0, byteRead); // writing data
+                try (InputStream inStream = new FileInputStream(oldPath); // reading file
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    int byteRead = 0; // read size
+                    // read returns -1 at end of stream, and each write sends only byteRead bytes,
+                    // so the last partial buffer is not padded.
+                    while ((byteRead = inStream.read(buffer)) != -1) { // reading data
+                        fs.write(buffer, 0, byteRead); // writing data
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -240,17 +241,19 @@ public class NativeManager {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, url);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, text);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // An image is first copied to share.png at the root of external storage and
-                    // shared from there as a file URI, so each share overwrites the previous copy.
+                    // An image is first copied to share.png in the app's cache and shared from
+                    // there as a content URI that the receiving app may read, so each share
+                    // overwrites the previous copy.
                     if (imgPath != null && !imgPath.equals("")) {
-                        copyFile(imgPath, Environment.getExternalStorageDirectory() + "/share.png");
-                        File file = new File(Environment.getExternalStorageDirectory() + "/share.png");
+                        copyFile(imgPath, GameActivity.app.getCacheDir() + "/share.png");
+                        File file = new File(GameActivity.app.getCacheDir() + "/share.png");
                         // The PNG type and stream are attached only when the copy produced a
                         // regular file.
                         if (file.exists() && file.isFile()) {
                             shareIntent.setType("image/png");
-                            Uri uri = Uri.fromFile(file);
+                            Uri uri = FileProvider.getUriForFile(GameActivity.app, GameActivity.app.getPackageName() + ".fileprovider", file);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                     } else {
                         shareIntent.setType("text/plain");

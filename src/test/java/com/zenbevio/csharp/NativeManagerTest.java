@@ -168,12 +168,12 @@ public class NativeManagerTest {
 
         File image = new File(activity.getCacheDir(), "shot.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
-        Environment.getExternalStorageDirectory().mkdirs();
         NativeManager.shareToFriends("u", "t", "Share", image.getPath());
         share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "share.png")),
+        assertEquals(Uri.parse("content://com.zenbevio.csharp.fileprovider/share/share.png"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         NativeManager.sendMail("help@game.example", "Hi there", "text");
         Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
