@@ -12,8 +12,6 @@ import android.util.Log;
 
 import com.plugins.lib.base.SharedPreferencesUtils;
 
-import java.util.UUID;
-
 public class AnalyticsBridge {
     public static Activity activity;
 
@@ -56,7 +54,7 @@ public class AnalyticsBridge {
         SharedPreferencesUtils sp = new SharedPreferencesUtils(activity, "analytics");
         String id = sp.get("distinct_id", "");
         if (TextUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString();
+            id = NativeManager.randomUUID();
             sp.put("distinct_id", id).apply();
         }
         return id;
