@@ -48,7 +48,7 @@ public class GoogleManager {
 
     public static void loginGoogle() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mContext, signInIntent, RC_SIGN_IN);
+        startActivityForResult(mContext, signInIntent, RC_SIGN_IN);
     }
 
     public static void logOutGoogle() {
@@ -105,7 +105,7 @@ public class GoogleManager {
     }
 
     // 启动Activity前记录日志，intent为空时不启动
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+    public static void startActivityForResult(Activity activity, Intent intent,
             int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         // With a null intent no sign-in screen opens, so no result reaches onActivityResult and no
