@@ -209,10 +209,10 @@ public class NativeManager {
     public static void copyFile(String oldPath, String newPath) {
         try {
             //only if the source file exists
-            File newfile = new File(oldPath);
+            File oldfile = new File(oldPath);
             // A missing source leaves the target alone and reports nothing, and read or write
             // errors are printed and swallowed, so the caller cannot tell whether a copy happened.
-            if (newfile.exists()) {
+            if (oldfile.exists()) {
                 try (InputStream inStream = new FileInputStream(oldPath); // reading file
                      FileOutputStream fs = new FileOutputStream(newPath)) {
                     byte[] buffer = new byte[1444];
