@@ -120,7 +120,7 @@ public class FacebookManager {
                         // The photo URL is read from the nested picture.data.url of the response,
                         // while the token comes from the AccessToken passed in rather than from
                         // the response.
-                        String photoUrl = object.optJSONObject("picture").optJSONObject("data").optString("url").toString();
+                        String photoUrl = object.optJSONObject("picture").optJSONObject("data").optString("url");
                         String token = accessToken.getToken();
                         loginComplete(true, id, photoUrl, token);
                     } else {

@@ -236,8 +236,7 @@ public class GameActivity extends UnityPlayerActivity {
                 // while it runs.
                 List<View> list = new ArrayList<>();
                 for (int i = 0; i < index; ++i) {
-                    View b = content.getChildAt(i);
-                    list.add(b);
+                    list.add(content.getChildAt(i));
                 }
                 for (int i = 0; i < list.size(); ++i) {
                     content.bringChildToFront(list.get(i));

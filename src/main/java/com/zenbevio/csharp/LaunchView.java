@@ -58,7 +58,7 @@ public class LaunchView {
 
     public static void applyWindowInsets() {
         // Places imageView4 at design point (0, 370).
-        ImageView designView = (ImageView)layoutView.findViewById(R.id.imageView4);
+        ImageView designView = layoutView.findViewById(R.id.imageView4);
         // 设置在设计分辨率上的位置
         setImage(designView, 0, 370);
     }
@@ -108,7 +108,7 @@ public class LaunchView {
         if(!isSafe) {
             return;
         }
-        View contentview = (View) activity.findViewById(android.R.id.content);
+        View contentview = activity.findViewById(android.R.id.content);
         // DisplayCutout is only read from API 28 on; older devices keep zero insets.
         if(Build.VERSION.SDK_INT >= 28) {
             // Android 9.0或更新

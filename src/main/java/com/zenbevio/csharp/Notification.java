@@ -149,8 +149,7 @@ public class Notification {
         // Only the Firebase call runs when push is being turned off or when notifications are
         // already allowed.
         if (on_receive_push_result == true){
-            boolean isOpenNotific = getPushStatus();
-            if (isOpenNotific == false){
+            if (!getPushStatus()){
                 if (Build.VERSION.SDK_INT >= 33) {
                     // From API 33 the runtime POST_NOTIFICATIONS request is used; 100 is the
                     // request code that a result callback would receive.
