@@ -110,7 +110,7 @@ public class LaunchView {
         }
         View contentview = activity.findViewById(android.R.id.content);
         // DisplayCutout is only read from API 28 on; older devices keep zero insets.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Android 9.0或更新
             contentview.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override

@@ -150,7 +150,7 @@ public class Notification {
         // already allowed.
         if (on_receive_push_result == true){
             if (!getPushStatus()){
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From API 33 the runtime POST_NOTIFICATIONS request is used; 100 is the
                     // request code that a result callback would receive.
                     ActivityCompat.requestPermissions(GameActivity.app, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
